@@ -1,0 +1,100 @@
+package com.bravinex.deviceinfo.droidinfo.adapters;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.n;
+
+import com.bravinex.deviceinfo.droidinfo.fragments.AppsFragment;
+import com.bravinex.deviceinfo.droidinfo.fragments.ApplicationsFragment;
+import com.bravinex.deviceinfo.droidinfo.fragments.BaseFragment;
+import com.bravinex.deviceinfo.droidinfo.fragments.BatteryFragment;
+import com.bravinex.deviceinfo.droidinfo.fragments.CameraFragment;
+import com.bravinex.deviceinfo.droidinfo.fragments.CpuRamFragment;
+import com.bravinex.deviceinfo.droidinfo.fragments.HomeFragment;
+import com.bravinex.deviceinfo.droidinfo.fragments.NetworkFragment;
+import com.bravinex.deviceinfo.droidinfo.fragments.NetworkFragment2;
+import com.bravinex.deviceinfo.droidinfo.fragments.OSFragment;
+import com.bravinex.deviceinfo.droidinfo.fragments.PhoneFeaturesFragment;
+import com.bravinex.deviceinfo.droidinfo.fragments.SensorsFragment;
+import com.bravinex.deviceinfo.droidinfo.fragments.SimFragment;
+import com.bravinex.deviceinfo.droidinfo.fragments.StorageFragment;
+
+/**
+ * Page count and titles come from the "key_tabs" array. getItem maps each position to a fixed
+ * fragment, so the title order must match the switch order.
+ */
+public final class TabsPagerAdapter extends n {
+
+
+    private String[] tabTitles;
+
+    public TabsPagerAdapter(FragmentManager fragmentManager, Bundle mBundle) {
+        // behavior 1: only the current fragment is resumed
+        super(fragmentManager, 1);
+        // mBundle must be non-null. If the key is missing, the pager shows zero pages.
+        this.tabTitles = mBundle.getStringArray("key_tabs");
+    }
+
+    @Override
+    public int getCount() {
+        return this.tabTitles != null ? this.tabTitles.length : 0;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        String[] titles = this.tabTitles;
+        // The position must be below the array length, or the array access throws.
+        return titles != null ? titles[position] : "";
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // This is checked before the switch and is reachable only when at least 20 titles are
+        // supplied.
+        if (position == 19) {
+            BaseFragment homeFragment = HomeFragment.getInstance(7);
+            return homeFragment;
+        }
+        switch (position) {
+            case 0:
+                BaseFragment homeFragment = HomeFragment.getInstance(0);
+                return homeFragment;
+            case 1:
+                return new OSFragment();
+            case 2:
+                return new SensorsFragment();
+            case 3:
+                return new CpuRamFragment();
+            case 4:
+                return new BatteryFragment();
+            case 5:
+                return new NetworkFragment2();
+            case 6:
+                return new SimFragment();
+            case 7:
+                return new CameraFragment();
+            case 8:
+                Object storageFragment = new StorageFragment();
+                return (Fragment) storageFragment;
+            case 9:
+                Object networkFragment = new NetworkFragment();
+                return (Fragment) networkFragment;
+            case 10:
+                return new ApplicationsFragment();
+            case 11:
+                return new PhoneFeaturesFragment();
+            case 12:
+                // Positions 12 and 13 use the same fragment type with different arguments (2 and
+                // 1).
+                return AppsFragment.factory.newInstance(2);
+            case 13:
+                return AppsFragment.factory.newInstance(1);
+            // Positions 14 to 18, and any above 19, get a HomeFragment built without getInstance.
+            default:
+                return new HomeFragment();
+        }
+    }
+
+}

@@ -1,0 +1,317 @@
+package com.bravinex.deviceinfo.droidinfo.fragments;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.bravinex.deviceinfo.droidinfo.MainActivity;
+import com.bravinex.deviceinfo.droidinfo.R;
+import com.bravinex.deviceinfo.droidinfo.util.AppUtils;
+
+/**
+ * A simple {@link Fragment} subclass.
+ */
+public class OSFragment extends BaseFragment {
+
+    private Unbinder unbinder;
+    @BindView(R.id.tvApiLevel)
+    TextView tvApiLevel;
+    @BindView(R.id.tvVersion)
+    TextView tvVersion;
+    @BindView(R.id.tvSdkName)
+    TextView tvSdkName;
+    @BindView(R.id.tvVersionName)
+    TextView tvVersionName;
+    @BindView(R.id.tvReleaseDate)
+    TextView tvReleaseDate;
+    @BindView(R.id.tvBuildId)
+    TextView tvBuildId;
+    @BindView(R.id.tvBuildTime)
+    TextView tvBuildTime;
+    @BindView(R.id.tvFingerprint)
+    TextView tvFingerprint;
+    @BindView(R.id.ivOSVerIC)
+    ImageView ivOSVerIC;
+
+    public OSFragment() {
+    }
+    /**
+     * Whatever h() returns must be a MainActivity, or this cast throws ClassCastException.
+     */
+    private void enableHomeButton() {
+
+                  ((MainActivity) h()).A().s(true);
+
+    }
+    private void showBuildInfo() {
+        final int sdkLevel = Build.VERSION.SDK_INT;
+        // Concatenating with "" turns each value into a String. A null RELEASE, ID or FINGERPRINT
+        // shows as the text "null" instead of throwing.
+        final String apiLevel = sdkLevel + "";
+        final String version = Build.VERSION.RELEASE + "";
+        final String buildId = Build.ID + "";
+        final String buildTime = AppUtils.formatDate(Build.TIME);
+        final String fingerprint = Build.FINGERPRINT + "";
+        // Takes the name of the public field at position SDK_INT in the array getFields() returns.
+        // The array must hold at least SDK_INT + 1 fields, or an ArrayIndexOutOfBoundsException is
+        // thrown before any text view is filled.
+        final String sdkName = Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT].getName();
+        final String releaseDater = "-";
+        // Reads the resources field, which is assigned only in BaseFragment.c0. If this method
+        // runs before that, getString throws NullPointerException.
+        final String unknownVersion = resources.getString(R.string.unknown_version);
+
+        tvApiLevel.setText("" + apiLevel);
+        tvVersion.setText("" + version);
+        tvBuildId.setText("" + buildId);
+        tvBuildTime.setText("" + buildTime);
+        tvFingerprint.setText("" + fingerprint);
+        tvSdkName.setText("" + sdkName);
+
+        String versionName;
+        String releaseDate;
+
+        // Only levels 11 to 30 get a version name and date. Any other level falls to default,
+        // which shows the unknown-version text without RELEASE.
+        switch (Build.VERSION.SDK_INT) {
+            // Each case shows a name resource, a space and RELEASE, then the release_date resource
+            // followed by a fixed date literal. For example, level 28 shows the pie string, a
+            // space and RELEASE.
+            case 11: {
+                versionName = resources.getString(R.string.honeycomb);
+                tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
+                releaseDate = resources.getString(R.string.release_date) + "February 22, 2011";
+                tvReleaseDate.setText(releaseDate);
+                break;
+            }
+
+            case 12: {
+                versionName = resources.getString(R.string.honeycomb);
+                tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
+                releaseDate = resources.getString(R.string.release_date) + "May 10, 2011";
+                tvReleaseDate.setText(releaseDate);
+                break;
+            }
+
+            case 13: {
+                versionName = resources.getString(R.string.honeycomb);
+                tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
+                releaseDate = resources.getString(R.string.release_date) + "July 15, 2011";
+                tvReleaseDate.setText(releaseDate);
+                break;
+            }
+
+            case 14: {
+                versionName = resources.getString(R.string.ics);
+                tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
+                releaseDate = resources.getString(R.string.release_date) + "October 18, 2011";
+                tvReleaseDate.setText(releaseDate);
+                break;
+            }
+            // Levels that share a name also repeat the same date text, so editing one case may
+            // mean editing its neighbours too.
+            case 15: {
+                versionName = resources.getString(R.string.ics);
+                tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
+                releaseDate = resources.getString(R.string.release_date) + "October 18, 2011";
+                tvReleaseDate.setText(releaseDate);
+                break;
+            }
+            case 16: {
+                versionName = resources.getString(R.string.jellybean);
+                tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
+                releaseDate = resources.getString(R.string.release_date) + "July 9, 2012";
+                tvReleaseDate.setText(releaseDate);
+                break;
+            }
+
+            case 17: {
+                versionName = resources.getString(R.string.jellybean);
+                tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
+                releaseDate = resources.getString(R.string.release_date) + "July 9, 2012";
+                tvReleaseDate.setText(releaseDate);
+                break;
+            }
+
+            case 18: {
+                versionName = resources.getString(R.string.jellybean);
+                tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
+                releaseDate = resources.getString(R.string.release_date) + "July 9, 2012";
+                tvReleaseDate.setText(releaseDate);
+                break;
+            }
+
+            case 19: {
+                versionName = resources.getString(R.string.kitkat);
+                tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
+                releaseDate = resources.getString(R.string.release_date) + "October 31, 2013";
+                tvReleaseDate.setText(releaseDate);
+                break;
+            }
+
+            case 20: {
+                versionName = resources.getString(R.string.kitkat);
+                tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
+                releaseDate = resources.getString(R.string.release_date) + "October 31, 2013";
+                tvReleaseDate.setText(releaseDate);
+                break;
+            }
+
+            case 21: {
+                versionName = resources.getString(R.string.lollipop);
+                tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
+                releaseDate = resources.getString(R.string.release_date) + "November 12, 2014";
+                tvReleaseDate.setText(releaseDate);
+                break;
+            }
+
+            case 22: {
+                versionName = resources.getString(R.string.lollipop);
+                tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
+                releaseDate = resources.getString(R.string.release_date) + "November 12, 2014";
+                tvReleaseDate.setText(releaseDate);
+                break;
+            }
+
+            case 23: {
+                versionName = resources.getString(R.string.marshmallow);
+                tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
+                releaseDate = resources.getString(R.string.release_date) + "October 5, 2015";
+                tvReleaseDate.setText(releaseDate);
+                break;
+            }
+
+            case 24: {
+                versionName = resources.getString(R.string.nougat);
+                tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
+                releaseDate = resources.getString(R.string.release_date) + "August 22, 2016";
+                tvReleaseDate.setText(releaseDate);
+                break;
+            }
+
+            case 25: {
+                versionName = resources.getString(R.string.nougat);
+                tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
+                releaseDate = resources.getString(R.string.release_date) + "August 22, 2016";
+                tvReleaseDate.setText(releaseDate);
+                break;
+            }
+
+            case 26: {
+                versionName = resources.getString(R.string.oreo);
+                tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
+                releaseDate = resources.getString(R.string.release_date) + "August 21, 2017";
+                tvReleaseDate.setText(releaseDate);
+                break;
+            }
+
+            case 27: {
+                versionName = resources.getString(R.string.oreo);
+                tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
+                releaseDate = resources.getString(R.string.release_date) + "August 21, 2017";
+                tvReleaseDate.setText(releaseDate);
+                break;
+
+            }
+
+            case 28: {
+                versionName = resources.getString(R.string.pie);
+                tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
+                releaseDate = resources.getString(R.string.release_date) + "August 6, 2018";
+                tvReleaseDate.setText(releaseDate);
+                break;
+            }
+
+            case 29: {
+                versionName = resources.getString(R.string.android_10);
+                tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
+                releaseDate = resources.getString(R.string.release_date) + "September 3, 2019";
+                tvReleaseDate.setText(releaseDate);
+                break;
+
+            }
+            case 30: {
+                versionName = resources.getString(R.string.android_10);
+                tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
+                releaseDate = resources.getString(R.string.release_date) + "-";
+                tvReleaseDate.setText(releaseDate);
+                break;
+
+            }
+            // versionName here is the unknown-version text on its own, with no RELEASE appended,
+            // and releaseDater supplies "-" as the date.
+            default: {
+                versionName = unknownVersion;
+                tvVersionName.setText(versionName);
+                releaseDate = resources.getString(R.string.release_date) + releaseDater;
+                tvReleaseDate.setText(releaseDate);
+                break;
+            }
+        }
+
+
+    }
+
+
+    @Override
+    public void W(Bundle savedInstanceState) {
+        super.W(savedInstanceState);
+        // showBuildInfo writes into the ButterKnife-bound views, so it needs onCreateView to have
+        // run bind() and the resources field to be set.
+        enableHomeButton();
+        showBuildInfo();
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(h(), R.style.OSTheme);
+        // Cloning the inflater inflates this layout with OSTheme without changing the theme of the
+        // host window.
+        LayoutInflater localInflater = inflater.cloneInContext(contextThemeWrapper);
+        // attachToRoot is false because the fragment's view is added to the container by the
+        // fragment machinery. The container still supplies layout params.
+        View view = localInflater.inflate(R.layout.fragment_os, container, false);
+        // The unbinder is kept so the bound views can be released later; it is assigned only here.
+        unbinder = ButterKnife.bind(this, view);
+
+        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS exists from API 21, so older releases skip it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = h().getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        }
+
+        // The fragment_os layout must contain R.id.adView, or findViewById returns null and loadAd
+        // throws NullPointerException.
+        final AdView adView = view.findViewById(R.id.adView);
+        final AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+
+        return view;
+    }
+
+    @Override
+    public void j0() {
+        super.j0();
+        // Releases the view references bound in onCreateView. It throws NullPointerException if
+        // onCreateView never ran, since unbinder would still be null.
+        unbinder.unbind();
+    }
+
+
+}

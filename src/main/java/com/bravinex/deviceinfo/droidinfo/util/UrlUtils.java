@@ -1,0 +1,43 @@
+package com.bravinex.deviceinfo.droidinfo.util;
+
+import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.bravinex.deviceinfo.droidinfo.MainActivity;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class UrlUtils {
+    /**
+     * One shared launcher; the synthetic constructor ignores its argument, so null is accepted.
+     */
+    public static final UrlLauncher Companion = new UrlLauncher(null);
+
+    @TargetApi(21)
+    public static final class UrlLauncher {
+    	private UrlLauncher() {
+        }
+
+        public /* synthetic */ UrlLauncher(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        public final void openUrl(MainActivity mActivity, String url) {
+            Intrinsics.c(mActivity, "mActivity");
+            Intrinsics.c(url, "url");
+            Uri link = Uri.parse(url);
+            Intent intent = new Intent("android.intent.action.VIEW", link);
+            // FLAG_ACTIVITY_NEW_DOCUMENT needs API 21, matching the TargetApi above.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+            try {
+                mActivity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                mActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            }
+
+        }
+    }
+}
