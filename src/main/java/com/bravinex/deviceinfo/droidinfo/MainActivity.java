@@ -24,6 +24,8 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import hotchemi.android.rate.AppRate;
+
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -40,15 +42,15 @@ import com.bravinex.deviceinfo.droidinfo.util.UrlUtils;
  */
 public class MainActivity extends BaseActivity {
 
-  @BindView
+  @BindView(R.id.tabLayout)
   TabLayout tabLayout;
-  @BindView
+  @BindView(R.id.drawerLayout)
   DrawerLayout drawerLayout;
-  @BindView
+  @BindView(R.id.navigationView)
   NavigationView navigationView;
-  @BindView
+  @BindView(R.id.fragment_container)
   FrameLayout fragmentContainer;
-  @BindView
+  @BindView(R.id.viewPager)
   ViewPager viewPager;
   AnimationDrawable headerAnimation;
   /**
@@ -73,8 +75,8 @@ public class MainActivity extends BaseActivity {
     setSupportActionBar(toolbar);
     actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.s(true);
-      actionBar.x(getResources().getString(R.string.device));
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setTitle(getResources().getString(R.string.device));
     }
   }
 
@@ -105,12 +107,12 @@ public class MainActivity extends BaseActivity {
       }
 
       @Override
-      public void b(int state) {
+      public void onPageScrollStateChanged(int state) {
 
       }
 
       @Override
-      public void c(int position) {
+      public void onPageSelected(int position) {
         // Page positions 0 to 13 each map to a title and a color. Unknown positions fall back to
         // the first tab.
         switch (position) {
@@ -182,7 +184,7 @@ public class MainActivity extends BaseActivity {
       }
     };
 
-    viewPager.c(myOnPageChangeListener);
+    viewPager.addOnPageChangeListener(myOnPageChangeListener);
   }
 
   /**
@@ -214,7 +216,7 @@ public class MainActivity extends BaseActivity {
     // continues.
     try {
 
-      drawerLayout.a(new DrawerLayout.DrawerListener() {
+      drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
 
         @Override
         public void onDrawerStateChanged(int newState) {
@@ -236,13 +238,13 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void c(View drawerView) {
-          drawerLayout.K(Gravity.START);
+        public void onDrawerOpened(View drawerView) {
+          drawerLayout.openDrawer(Gravity.START);
         }
 
         @Override
-        public void d(View drawerView) {
-          drawerLayout.d(Gravity.START);
+        public void onDrawerClosed(View drawerView) {
+          drawerLayout.closeDrawer(Gravity.START);
         }
       });
 
@@ -258,10 +260,10 @@ public class MainActivity extends BaseActivity {
   public void updateSelectedTab() {
     highlightCurrentNavItem();
     if (previousTab == currentTab) {
-      drawerLayout.h();
+      drawerLayout.closeDrawers();
     } else {
       previousTab = currentTab;
-      drawerLayout.h();
+      drawerLayout.closeDrawers();
       invalidateOptionsMenu();
     }
   }
@@ -270,7 +272,7 @@ public class MainActivity extends BaseActivity {
     navigationView.getMenu().getItem(0).setChecked(true);
     navigationView.setItemIconTintList(null);
 
-    View view = navigationView.f(0);
+    View view = navigationView.getHeaderView(0);
 
     TextView deviceName = (TextView) view.findViewById(R.id.tv_device_name);
     TextView modelNumber = (TextView) view.findViewById(R.id.tv_model_number);
@@ -296,73 +298,73 @@ public class MainActivity extends BaseActivity {
         // sim is tab 6.
         switch (menuItem.getItemId()) {
           case R.id.nav_device:
-            tabLayout.C(tabLayout.getTabAt(0));
+            tabLayout.selectTab(tabLayout.getTabAt(0));
             applyTabTheme(getResources().getString(R.string.device), R.color.colorPrimaryDark);
             currentTab = 0;
             break;
           case R.id.nav_os:
-            tabLayout.C(tabLayout.getTabAt(1));
+            tabLayout.selectTab(tabLayout.getTabAt(1));
             applyTabTheme(getResources().getString(R.string.os), R.color.dark_blue);
             currentTab = 1;
             break;
           case R.id.nav_sensor:
             currentTab = 2;
-            tabLayout.C(tabLayout.getTabAt(2));
+            tabLayout.selectTab(tabLayout.getTabAt(2));
             applyTabTheme(getResources().getString(R.string.sensors), R.color.dark_purple);
             break;
           case R.id.nav_cpu:
             currentTab = 3;
-            tabLayout.C(tabLayout.getTabAt(3));
+            tabLayout.selectTab(tabLayout.getTabAt(3));
             applyTabTheme(getResources().getString(R.string.processor_label), R.color.dark_violet);
             break;
           case R.id.nav_battery:
             currentTab = 4;
-            tabLayout.C(tabLayout.getTabAt(4));
+            tabLayout.selectTab(tabLayout.getTabAt(4));
             applyTabTheme(getResources().getString(R.string.battery), R.color.dark_green);
             break;
           case R.id.nav_sim:
             currentTab = 6;
-            tabLayout.C(tabLayout.getTabAt(6));
+            tabLayout.selectTab(tabLayout.getTabAt(6));
             applyTabTheme(getResources().getString(R.string.sim), R.color.dark_parrot_green);
             break;
           case R.id.nav_storage:
             currentTab = 8;
-            tabLayout.C(tabLayout.getTabAt(8));
+            tabLayout.selectTab(tabLayout.getTabAt(8));
             applyTabTheme(getResources().getString(R.string.storage), R.color.dark_red);
             break;
           case R.id.nav_bluetooth:
             currentTab = 9;
-            tabLayout.C(tabLayout.getTabAt(9));
+            tabLayout.selectTab(tabLayout.getTabAt(9));
             applyTabTheme(getResources().getString(R.string.bluetooth), R.color.dark_blue_one);
             break;
           case R.id.nav_display:
             currentTab = 10;
-            tabLayout.C(tabLayout.getTabAt(10));
+            tabLayout.selectTab(tabLayout.getTabAt(10));
             applyTabTheme(getResources().getString(R.string.display), R.color.dark_violet_one);
             break;
           case R.id.nav_features:
             currentTab = 11;
-            tabLayout.C(tabLayout.getTabAt(11));
+            tabLayout.selectTab(tabLayout.getTabAt(11));
             applyTabTheme(getResources().getString(R.string.features), R.color.dark_brown);
             break;
           case R.id.nav_network:
             currentTab = 5;
-            tabLayout.C(tabLayout.getTabAt(5));
+            tabLayout.selectTab(tabLayout.getTabAt(5));
             applyTabTheme(getResources().getString(R.string.network), R.color.dark_sky_blue);
             break;
           case R.id.nav_camera:
             currentTab = 7;
             applyTabTheme(getResources().getString(R.string.camera), R.color.dark_green_blue);
-            tabLayout.C(tabLayout.getTabAt(7));
+            tabLayout.selectTab(tabLayout.getTabAt(7));
             break;
           case R.id.nav_user_apps:
             currentTab = 12;
-            tabLayout.C(tabLayout.getTabAt(12));
+            tabLayout.selectTab(tabLayout.getTabAt(12));
             applyTabTheme(getResources().getString(R.string.user_apps), R.color.dark_parrot_green_blue);
             break;
           case R.id.nav_system_apps:
             currentTab = 13;
-            tabLayout.C(tabLayout.getTabAt(13));
+            tabLayout.selectTab(tabLayout.getTabAt(13));
             applyTabTheme(getResources().getString(R.string.system_and_apps), R.color.dark_parrot_green_blue);
             break;
           // These entries open other screens and leave currentTab unchanged.
@@ -377,7 +379,7 @@ public class MainActivity extends BaseActivity {
             break;
           default:
             currentTab = 0;
-            tabLayout.C(tabLayout.getTabAt(0));
+            tabLayout.selectTab(tabLayout.getTabAt(0));
             applyTabTheme(getResources().getString(R.string.device), R.color.colorPrimaryDark);
         }
 
@@ -396,8 +398,8 @@ public class MainActivity extends BaseActivity {
 
     //drawer opens on click of burger.
     ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-    drawerLayout.a(actionBarDrawerToggle);
-    actionBarDrawerToggle.i();
+    drawerLayout.addDrawerListener(actionBarDrawerToggle);
+    actionBarDrawerToggle.syncState();
   }
 
   /**
@@ -406,9 +408,9 @@ public class MainActivity extends BaseActivity {
    */
   public void applyTabTheme(String title, int colorId) {
 
-    actionBar.x(title);
+    actionBar.setTitle(title);
 
-    actionBar.q(new ColorDrawable(getResources().getColor(colorId)));
+    actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(colorId)));
 
     tabLayout.setBackground(new ColorDrawable(getResources().getColor(colorId)));
 
@@ -424,8 +426,8 @@ public class MainActivity extends BaseActivity {
   @Override
   public void onBackPressed() {
     super.onBackPressed();
-    if (drawerLayout.C(Gravity.START)) {
-      drawerLayout.h();
+    if (drawerLayout.isDrawerOpen(Gravity.START)) {
+      drawerLayout.closeDrawers();
     }
   }
 
@@ -437,12 +439,12 @@ public class MainActivity extends BaseActivity {
     // Views can be bound only after the layout is inflated, and everything below uses the bound
     // fields.
     ButterKnife.bind(this);
-    MobileAds.a(this, "ca-app-pub-0000000000000000~0000000000");
+    MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
     // Loaded before setupTabs, which passes it to the pager.
     tabTitles = getResources().getStringArray(R.array.tabs_array);
     fragmentNavigator = new FragmentNavigator(this);
-    navHeader = navigationView.f(0);
+    navHeader = navigationView.getHeaderView(0);
 
     // Order matters here. The toolbar comes first so actionBar exists before the listeners that
     // call applyTabTheme are registered.
@@ -461,12 +463,12 @@ public class MainActivity extends BaseActivity {
       MainActivity.this.getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
     }
 
-    f.a.a.a rateMonitor = f.a.a.a.l(this);
-    rateMonitor.f(0);
-    rateMonitor.g(3);
-    rateMonitor.h(1);
-    rateMonitor.e();
-    f.a.a.a.k(this);
+    AppRate rateMonitor = AppRate.with(this);
+    rateMonitor.setInstallDays(0);
+    rateMonitor.setLaunchTimes(3);
+    rateMonitor.setRemindInterval(1);
+    rateMonitor.monitor();
+    AppRate.showRateDialogIfMeetsConditions(this);
   }
 
   @Override
@@ -483,8 +485,8 @@ public class MainActivity extends BaseActivity {
 
     switch (id) {
       case android.R.id.home:
-        if (!drawerLayout.C(Gravity.START)) {
-          drawerLayout.K(Gravity.START);
+        if (!drawerLayout.isDrawerOpen(Gravity.START)) {
+          drawerLayout.openDrawer(Gravity.START);
         }
         break;
       case R.id.nav_share:

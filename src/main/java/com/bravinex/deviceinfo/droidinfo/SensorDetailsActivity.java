@@ -61,8 +61,8 @@ public final class SensorDetailsActivity extends BaseActivity {
     this.readIntentExtras();
     FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
     this.setSupportActionBar(toolbar);
-    transaction.n(R.id.container, SensorDetailFragment.Companion.newInstance(mode, type, imageBytes));
-    transaction.g();
+    transaction.replace(R.id.container, SensorDetailFragment.Companion.newInstance(mode, type, imageBytes));
+    transaction.commit();
   }
 
   public static final class Companion {

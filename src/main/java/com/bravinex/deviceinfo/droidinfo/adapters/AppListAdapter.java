@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravinex.deviceinfo.droidinfo.MainActivity;
@@ -90,7 +91,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Ap
                     // packages. The user then gets a toast instead.
                     Intent launchIntentForPackage = AppListAdapter.this.getMainActivity().getPackageManager().getLaunchIntentForPackage(appInfo.getPackageName());
                     if (launchIntentForPackage != null) {
-                        c.h.d.a.h(AppListAdapter.this.getMainActivity(), launchIntentForPackage, null);
+                        ContextCompat.startActivity(AppListAdapter.this.getMainActivity(), launchIntentForPackage, null);
                     } else {
                         // 0 is Toast.LENGTH_SHORT.
                         Toast.makeText(AppListAdapter.this.getMainActivity().getApplicationContext(), "Unable to open this app", 0).show();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.bravinex.deviceinfo.droidinfo.fragments.AppsFragment;
 import com.bravinex.deviceinfo.droidinfo.fragments.ApplicationsFragment;
@@ -25,7 +25,7 @@ import com.bravinex.deviceinfo.droidinfo.fragments.StorageFragment;
  * Page count and titles come from the "key_tabs" array. getItem maps each position to a fixed
  * fragment, so the title order must match the switch order.
  */
-public final class TabsPagerAdapter extends n {
+public final class TabsPagerAdapter extends FragmentPagerAdapter {
 
 
     private String[] tabTitles;
@@ -88,9 +88,9 @@ public final class TabsPagerAdapter extends n {
             case 12:
                 // Positions 12 and 13 use the same fragment type with different arguments (2 and
                 // 1).
-                return AppsFragment.factory.newInstance(2);
+                return AppsFragment.Factory.newInstance(2);
             case 13:
-                return AppsFragment.factory.newInstance(1);
+                return AppsFragment.Factory.newInstance(1);
             // Positions 14 to 18, and any above 19, get a HomeFragment built without getInstance.
             default:
                 return new HomeFragment();

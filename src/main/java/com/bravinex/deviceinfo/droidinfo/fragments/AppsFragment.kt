@@ -96,7 +96,7 @@ class AppsFragment : BaseFragment() {
         val actionBar = mActivity.supportActionBar
 
         if (null != actionBar) {
-            actionBar.s(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
         }
 
         val title: String
@@ -175,7 +175,7 @@ class AppsFragment : BaseFragment() {
         val manager = LinearLayoutManager(mActivity)
 
         recyclerView?.layoutManager = manager
-        recyclerView?.l0()
+        recyclerView?.setHasFixedSize(true)
 
         // Stays visible until the success callback hides it.
         if (progressBar.visibility != View.VISIBLE) {
@@ -226,7 +226,7 @@ class AppsFragment : BaseFragment() {
         super.onHiddenChanged(hidden)
 
         // Re-applies the toolbar when the fragment is shown again after being hidden.
-        if (!hidden && P())
+        if (!hidden && isResumed)
             setupToolbar()
     }
 

@@ -12,14 +12,15 @@ import com.bravinex.deviceinfo.droidinfo.util.AppUtils;
 
 public class BaseFragment extends Fragment {
 
-    public MainActivity activity;
-    Resources resources;
+    public MainActivity mActivity;
+    Resources resources, mResources;
+    Context mContext;
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Setting any listener makes the view clickable, so this empty one consumes taps on it.
-        L().setOnClickListener(new View.OnClickListener() {
+        requireView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -31,16 +32,17 @@ public class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        activity = (MainActivity) h();
+        mActivity = (MainActivity) getActivity();
+        mContext = context;
     }
 
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
-        activity = (MainActivity) h();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mActivity = (MainActivity) getActivity();
         // Subclasses read resources directly, so it stays null until this line runs.
-        resources = activity.getResources();
-        new AppUtils(activity);
+        resources = mResources = mActivity.getResources();
+        new AppUtils(mActivity);
     }
 
 

@@ -129,7 +129,7 @@ class CpuRamFragment : BaseFragment() {
         val actionBar = mActivity.supportActionBar
 
         if (null != actionBar) {
-            actionBar.s(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
         }
     }
 
@@ -150,7 +150,7 @@ class CpuRamFragment : BaseFragment() {
 
         // The layout manager is set before loadCpuInfo attaches the adapter.
         featureList?.layoutManager = manager
-        featureList?.l0()
+        featureList?.setHasFixedSize(true)
         loadCpuInfo()
 
         // MemoryInfo.totalMem exists only from API 16.
@@ -167,7 +167,7 @@ class CpuRamFragment : BaseFragment() {
                 val availRam = queryAvailableMemory()
                 val usedRam = totalRam - availRam
 
-                ramArc?.progress = AppUtils.percentage(usedRam, totalRam)
+                ramArc?.progress = AppUtils.percentage(usedRam.toDouble(), totalRam.toDouble())
 
                 // Each run posts the next one, which keeps the refresh going.
                 handler.postDelayed(this, 500)
@@ -212,7 +212,7 @@ class CpuRamFragment : BaseFragment() {
         super.onHiddenChanged(hidden)
 
         // Re-applies the toolbar when the fragment is shown again.
-        if (!hidden && P())
+        if (!hidden && isResumed)
             setupToolbar()
     }
 

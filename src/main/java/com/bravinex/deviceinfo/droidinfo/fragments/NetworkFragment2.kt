@@ -13,7 +13,6 @@ import android.view.WindowManager
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.bravinex.deviceinfo.droidinfo.R
-import com.bravinex.deviceinfo.droidinfo.ViewIds
 import com.bravinex.deviceinfo.droidinfo.util.AppUtils
 
 class NetworkFragment2 : BaseFragment() {
@@ -33,11 +32,11 @@ class NetworkFragment2 : BaseFragment() {
     private fun updateNetworkInfo() {
         if (AppUtils.isNetworkConnected(mActivity)) {
             connectionStatus?.text = mContext.getString(R.string.connect)
-            (findCachedViewById(ViewIds.animationView) as LottieAnimationView).visibility =
+            (findCachedViewById(R.id.animationView) as LottieAnimationView).visibility =
                 View.VISIBLE
             ipAddress?.text = AppUtils.getIpAddress(true)
         } else {
-            (findCachedViewById(ViewIds.animationView) as LottieAnimationView).visibility =
+            (findCachedViewById(R.id.animationView) as LottieAnimationView).visibility =
                 View.GONE
             connectionStatus?.text = mContext.getString(R.string.disconnect)
             ipAddress?.text = mContext.getString(R.string.unavailable)

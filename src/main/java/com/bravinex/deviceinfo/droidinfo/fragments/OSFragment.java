@@ -49,11 +49,11 @@ public class OSFragment extends BaseFragment {
     public OSFragment() {
     }
     /**
-     * Whatever h() returns must be a MainActivity, or this cast throws ClassCastException.
+     * Whatever getActivity() returns must be a MainActivity, or this cast throws ClassCastException.
      */
     private void enableHomeButton() {
 
-                  ((MainActivity) h()).A().s(true);
+                  ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     }
     private void showBuildInfo() {
@@ -70,7 +70,7 @@ public class OSFragment extends BaseFragment {
         // thrown before any text view is filled.
         final String sdkName = Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT].getName();
         final String releaseDater = "-";
-        // Reads the resources field, which is assigned only in BaseFragment.c0. If this method
+        // Reads the resources field, which is assigned only in BaseFragment.onCreate. If this method
         // runs before that, getString throws NullPointerException.
         final String unknownVersion = resources.getString(R.string.unknown_version);
 
@@ -267,8 +267,8 @@ public class OSFragment extends BaseFragment {
 
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // showBuildInfo writes into the ButterKnife-bound views, so it needs onCreateView to have
         // run bind() and the resources field to be set.
         enableHomeButton();
@@ -280,7 +280,7 @@ public class OSFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(h(), R.style.OSTheme);
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.OSTheme);
         // Cloning the inflater inflates this layout with OSTheme without changing the theme of the
         // host window.
         LayoutInflater localInflater = inflater.cloneInContext(contextThemeWrapper);
@@ -292,7 +292,7 @@ public class OSFragment extends BaseFragment {
 
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS exists from API 21, so older releases skip it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = h().getWindow();
+            Window window = getActivity().getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
 
@@ -306,8 +306,8 @@ public class OSFragment extends BaseFragment {
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Releases the view references bound in onCreateView. It throws NullPointerException if
         // onCreateView never ran, since unbinder would still be null.
         unbinder.unbind();

@@ -12,7 +12,6 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
 import com.bravinex.deviceinfo.droidinfo.R
-import com.bravinex.deviceinfo.droidinfo.ViewIds
 
 class PhoneFeaturesFragment : BaseFragment() {
     // Cache of views by their IDs
@@ -133,21 +132,21 @@ class PhoneFeaturesFragment : BaseFragment() {
 
         // Check USB Host
         val hasUSBHost = packageManager?.hasSystemFeature(PackageManager.FEATURE_USB_HOST)!!
-        // The USB rows are written through findCachedView using ViewIds, not the fields set in
+        // The USB rows are written through findCachedView using R.id, not the fields set in
         // onCreateView. When the fragment has no view, the lookup yields null and the safe call
         // skips the write.
         if (hasUSBHost) {
-            (findCachedView(ViewIds.tv_usb_host) as TextView?)?.text = mContext.getString(R.string.available)
+            (findCachedView(R.id.tv_usb_host) as TextView?)?.text = mContext.getString(R.string.available)
         } else {
-            (findCachedView(ViewIds.tv_usb_host) as TextView?)?.text = mContext.getString(R.string.not_supported)
+            (findCachedView(R.id.tv_usb_host) as TextView?)?.text = mContext.getString(R.string.not_supported)
         }
 
         // Check USB Accessory
         val hasUSBAccessory = packageManager?.hasSystemFeature(PackageManager.FEATURE_USB_ACCESSORY)!!
         if (hasUSBAccessory) {
-            (findCachedView(ViewIds.tv_usb_accessory) as TextView?)?.text = mContext.getString(R.string.available)
+            (findCachedView(R.id.tv_usb_accessory) as TextView?)?.text = mContext.getString(R.string.available)
         } else {
-            (findCachedView(ViewIds.tv_usb_accessory) as TextView?)?.text = mContext.getString(R.string.not_supported)
+            (findCachedView(R.id.tv_usb_accessory) as TextView?)?.text = mContext.getString(R.string.not_supported)
         }
 
         // Check Multitouch
@@ -199,7 +198,7 @@ class PhoneFeaturesFragment : BaseFragment() {
         }
 
         // Check Hifi Sensors
-        val hasHifiSensor = packageManager?.hasSystemFeature(PackageManager.FEATURE_SENSOR_HIFI_SENSORS)!!
+        val hasHifiSensor = packageManager?.hasSystemFeature(PackageManager.FEATURE_HIFI_SENSORS)!!
         if (hasHifiSensor) {
             hifiSensorStatus?.text = mContext.getString(R.string.available)
         } else {

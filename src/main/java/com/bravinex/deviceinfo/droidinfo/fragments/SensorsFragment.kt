@@ -83,9 +83,9 @@ class SensorsFragment : BaseFragment() {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        // Runs only when the fragment stops being visible and P() holds; it restores the up button
+        // Runs only when the fragment stops being visible and is resumed; it restores the up button
         // and unlocks the drawer.
-        if (!isVisibleToUser && P()) {
+        if (!isVisibleToUser && isResumed) {
             enableHomeButton()
             mActivity.setDrawerLocked(false)
         }
@@ -97,7 +97,7 @@ class SensorsFragment : BaseFragment() {
 
         // The layout manager is set before loadSensors assigns the adapter.
         recyclerView?.layoutManager = LinearLayoutManager(mActivity)
-        recyclerView?.l0()
+        recyclerView?.setHasFixedSize(true)
 
         loadSensors()
     }

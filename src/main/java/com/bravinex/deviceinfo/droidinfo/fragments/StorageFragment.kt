@@ -135,7 +135,7 @@ class StorageFragment : BaseFragment() {
         internalTotalText?.setText(mContext.getString(R.string.total)+"\t"+formatSize(totalInternalStorage))
         val progInternal =
             AppUtils.percentage(usedInternalStorage.toDouble(), totalInternalStorage.toDouble())
-        internalProgress?.setProgress(progInternal.toFloat())
+        internalProgress?.setProgress(progInternal)
 
         val storageDirectories = AppUtils.getStoragePaths()
 
@@ -159,9 +159,8 @@ class StorageFragment : BaseFragment() {
                         usedExternalStorage.toDouble(),
                         totalExternalStorage.toDouble()
                     )
-                // The "#" pattern rounds to a whole number before parsing, e.g. 42.6 becomes "43"
-                // and then 43.0, unlike the internal donut, which keeps the fraction.
-                externalProgress?.setProgress(decimalFormat.format(progExternal).toFloat())
+                // The "#" pattern gives the whole-number percentage as text, parsed back as an int.
+                externalProgress?.setProgress(decimalFormat.format(progExternal).toInt())
             }
         } else {
             externalLayout?.visibility = View.GONE
@@ -183,7 +182,7 @@ class StorageFragment : BaseFragment() {
             AppUtils.percentage(
                 usedRam.toDouble(),
                 ramTotal.toDouble()
-            ).toFloat()
+            )
         )
     }
 

@@ -20,9 +20,9 @@ public final class AppInfo {
      * labels, not stored values.
      */
     public AppInfo(int appId,Drawable logo, String lable,String packgeName) {
-        Intrinsics.c(logo, "appLogo");
-        Intrinsics.c(lable, "appLable");
-        Intrinsics.c(packgeName, "packageName");
+        Intrinsics.checkNotNullParameter(logo, "appLogo");
+        Intrinsics.checkNotNullParameter(lable, "appLable");
+        Intrinsics.checkNotNullParameter(packgeName, "packageName");
         this.appId = appId;
         this.logo = logo;
         this.label = lable;

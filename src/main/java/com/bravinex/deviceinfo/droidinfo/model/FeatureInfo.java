@@ -11,8 +11,8 @@ public final class FeatureInfo {
     private String value;
 
     public FeatureInfo(String lable, String value) {
-        Intrinsics.c(lable, "featureLable");
-        Intrinsics.c(value, "featureValue");
+        Intrinsics.checkNotNullParameter(lable, "featureLable");
+        Intrinsics.checkNotNullParameter(value, "featureValue");
         this.label = lable;
         this.value = value;
     }

@@ -8,7 +8,7 @@ public final class SensorInfo {
     private int type;
 
     public SensorInfo(String sensorName, int type) {
-        Intrinsics.c(sensorName, "sensorName");
+        Intrinsics.checkNotNullParameter(sensorName, "sensorName");
         this.name = sensorName;
         // The type is stored as passed; no range check is made here.
         this.type = type;

@@ -12,8 +12,8 @@ public final class SimInfo {
     private String data;
 
     public SimInfo(String lable, String data) {
-        Intrinsics.c(lable, "simLable");
-        Intrinsics.c(data, "simData");
+        Intrinsics.checkNotNullParameter(lable, "simLable");
+        Intrinsics.checkNotNullParameter(data, "simData");
         this.label = lable;
         this.data = data;
     }

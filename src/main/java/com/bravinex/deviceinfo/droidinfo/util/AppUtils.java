@@ -93,7 +93,7 @@ public class AppUtils {
 
         Bitmap bitmap;
         if (Build.VERSION.SDK_INT < 21) {
-            drawble = DrawableCompat.r(drawble).mutate();
+            drawble = DrawableCompat.wrap(drawble).mutate();
         }
         // The bitmap takes the drawable's intrinsic size; createBitmap throws when a drawable
         // reports 0 or -1, as plain color drawables do.

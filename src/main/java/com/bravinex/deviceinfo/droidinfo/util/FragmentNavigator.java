@@ -34,7 +34,7 @@ public class FragmentNavigator {
         }
         FragmentManager fragmentManager;
         if (parent != null) {
-            fragmentManager = parent.o();
+            fragmentManager = parent.getChildFragmentManager();
         } else {
             fragmentManager = activity.getSupportFragmentManager();
         }
@@ -50,16 +50,16 @@ public class FragmentNavigator {
             }
         }
 
-        FragmentTransaction ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
         if (isNeedAnim) {
             ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
         } else {
-            ft.r(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         }
 
         if (topFragment != null) {
-            ft.l(topFragment);
+            ft.hide(topFragment);
         }
 
         if (mAddToBackStack) {
@@ -69,13 +69,13 @@ public class FragmentNavigator {
         String tag = openFragment.getClass().getCanonicalName();
 
         if (isNeedToReplaceFragment) {
-            ft.c(container, openFragment, tag);
+            ft.replace(container, openFragment, tag);
         } else {
-            ft.o(container, openFragment, tag);
+            ft.add(container, openFragment, tag);
         }
         // A commit failure is printed and swallowed, and the keyboard is then left as it is.
         try {
-            ft.h();
+            ft.commitAllowingStateLoss();
             AppUtils.hideKeyboard(activity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -91,22 +91,22 @@ public class FragmentNavigator {
             FragmentManager mgr = activity.getSupportFragmentManager();
 
             //Clear all back stack
-            mgr.i(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            mgr.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
             List<Fragment> fragmentList = mgr.getFragments();
 
             // getFragments may hold null entries, so each one is checked before use.
             if (fragmentList != null && !fragmentList.isEmpty()) {
 
-                FragmentTransaction trans = mgr.a();
+                FragmentTransaction trans = mgr.beginTransaction();
 
                 for (Fragment fragment : fragmentList) {
                     if (fragment != null) {
-                        trans.m(fragment);
+                        trans.remove(fragment);
                     }
                 }
-                trans.r(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                trans.g();
+                trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                trans.commit();
             }
         } catch (Exception e) {
             e.printStackTrace();

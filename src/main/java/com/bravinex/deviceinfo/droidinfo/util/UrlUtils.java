@@ -26,8 +26,8 @@ public final class UrlUtils {
         }
 
         public final void openUrl(MainActivity mActivity, String url) {
-            Intrinsics.c(mActivity, "mActivity");
-            Intrinsics.c(url, "url");
+            Intrinsics.checkNotNullParameter(mActivity, "mActivity");
+            Intrinsics.checkNotNullParameter(url, "url");
             Uri link = Uri.parse(url);
             Intent intent = new Intent("android.intent.action.VIEW", link);
             // FLAG_ACTIVITY_NEW_DOCUMENT needs API 21, matching the TargetApi above.
