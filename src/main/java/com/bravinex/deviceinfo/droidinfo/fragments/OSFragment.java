@@ -21,6 +21,8 @@ import com.bravinex.deviceinfo.droidinfo.MainActivity;
 import com.bravinex.deviceinfo.droidinfo.R;
 import com.bravinex.deviceinfo.droidinfo.util.AppUtils;
 
+import java.lang.reflect.Field;
+
 /**
  * A simple {@link Fragment} subclass.
  */
@@ -56,6 +58,22 @@ public class OSFragment extends BaseFragment {
                   ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     }
+    /**
+     * Returns the name of the VERSION_CODES field holding the given level, or "" when none does.
+     */
+    private static String versionCodeName(int level) {
+        for (Field field : Build.VERSION_CODES.class.getFields()) {
+            try {
+                if (field.getType() == int.class && field.getInt(null) == level) {
+                    return field.getName();
+                }
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
+        }
+        return "";
+    }
+
     private void showBuildInfo() {
         final int sdkLevel = Build.VERSION.SDK_INT;
         // Concatenating with "" turns each value into a String. A null RELEASE, ID or FINGERPRINT
@@ -65,10 +83,8 @@ public class OSFragment extends BaseFragment {
         final String buildId = Build.ID + "";
         final String buildTime = AppUtils.formatDate(Build.TIME);
         final String fingerprint = Build.FINGERPRINT + "";
-        // Takes the name of the public field at position SDK_INT in the array getFields() returns.
-        // The array must hold at least SDK_INT + 1 fields, or an ArrayIndexOutOfBoundsException is
-        // thrown before any text view is filled.
-        final String sdkName = Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT].getName();
+        // The name of the VERSION_CODES constant whose value is SDK_INT.
+        final String sdkName = versionCodeName(Build.VERSION.SDK_INT);
         final String releaseDater = "-";
         // Reads the resources field, which is assigned only in BaseFragment.onCreate. If this method
         // runs before that, getString throws NullPointerException.
