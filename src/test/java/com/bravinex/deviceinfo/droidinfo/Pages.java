@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.LinkedHashMap;
@@ -30,6 +31,10 @@ final class Pages {
      * is shown, which is when the pager makes its pages.
      */
     static MainActivity start(Consumer<MainActivity> beforeShown) {
+        // Snackbars queue in one manager that outlives each test's app: each start gets a new one.
+        ReflectionHelpers.setStaticField(
+                ReflectionHelpers.loadClass(Pages.class.getClassLoader(), "com.google.android.material.snackbar.SnackbarManager"),
+                "snackbarManager", null);
         ActivityController<MainActivity> controller =
                 Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume();
         beforeShown.accept(controller.get());
