@@ -43,7 +43,7 @@ final class Pages {
         return controller.get();
     }
 
-    /** Runs the main looper for a second, so that posted work and drawer slides finish. */
+    /** Runs the main looper for a second, so that posted and delayed work runs. */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
