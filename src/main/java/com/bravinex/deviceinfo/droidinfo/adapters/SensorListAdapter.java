@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravinex.deviceinfo.droidinfo.MainActivity;
@@ -63,8 +62,7 @@ public final class SensorListAdapter extends RecyclerView.Adapter<SensorListAdap
                 public void onClick(View view) {
                     AppUtils.debounceClick(SensorViewHolder.this.itemView);
                     // The row icon travels to the detail screen as PNG bytes.
-                    Bitmap bitmap = AppUtils.drawableToBitmap(mainActivity,
-                            ContextCompat.getDrawable(mainActivity, R.drawable.ic_sensor));
+                    Bitmap bitmap = AppUtils.drawableToBitmap(mainActivity, icon.getDrawable());
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     SensorDetailsActivity.companion.start(mainActivity, sensorInfo.getName(),
