@@ -10,6 +10,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
@@ -28,9 +31,13 @@ final class Pages {
 
     /**
      * Starts MainActivity, letting the test set up the activity's own system services before it
-     * is shown, which is when the pager makes its pages.
+     * is shown, which is when the pager makes its pages. The app lists load on io threads: unless
+     * the test set an io scheduler, their loads are held, so that none lands in a later test.
      */
     static MainActivity start(Consumer<MainActivity> beforeShown) {
+        if (RxJavaPlugins.getIoSchedulerHandler() == null) {
+            RxJavaPlugins.setIoSchedulerHandler(scheduler -> new TestScheduler());
+        }
         // Snackbars queue in one manager that outlives each test's app: each start gets a new one.
         ReflectionHelpers.setStaticField(
                 ReflectionHelpers.loadClass(Pages.class.getClassLoader(), "com.google.android.material.snackbar.SnackbarManager"),

@@ -36,10 +36,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.lzyzsd.circleprogress.ArcProgress;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,11 +57,6 @@ import java.util.Map;
 public class PagesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void resetSchedulers() {
-        RxJavaPlugins.reset();
-    }
 
     /** 4 GiB of RAM of which 1.5 GiB are free: 62 % in use. */
     static void setMemory(Context context) {
@@ -113,8 +104,7 @@ public class PagesTest {
         shadowOf(light).setMaximumRange(1000f);
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(light);
 
-        // The app lists load on io threads and their snackbars would replace this page's: hold them.
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> new TestScheduler());
+        // Pages.start holds the app lists' loads, whose snackbars would replace this page's.
         MainActivity activity = Pages.start();
         Fragment page = Pages.page(activity, 2);
         assertEquals("1 sensors available", Pages.snackbar(page.requireView()));
