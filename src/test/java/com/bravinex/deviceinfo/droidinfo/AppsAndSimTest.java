@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -26,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,7 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,23 +72,33 @@ public class AppsAndSimTest {
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
         install("com.example.daemon", "Daemon", ApplicationInfo.FLAG_SYSTEM);
-        // The lists load in the order the pages are made.
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        // Each list loads on its own scheduler, in the order the pages are made: user, then system.
+        List<TestScheduler> loads = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> {
+            TestScheduler load = new TestScheduler();
+            loads.add(load);
+            return load;
+        });
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
 
         MainActivity activity = Pages.start();
-        RecyclerView user = list(open(activity, 12), R.id.rv_apps_list);
+        // The sensors page's snackbar goes first: the manager holds one queued behind it only weakly.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Fragment systemPage = open(activity, 13);
+        loads.get(1).triggerActions();
+        Pages.idle();
         RecyclerView system = list(systemPage, R.id.rv_apps_list);
-        Map<String, String> userApps = rows(user);
         Map<String, String> systemApps = rows(system);
-        assertEquals("com.example.notes", userApps.get("Notes"));
-        assertFalse(userApps.containsKey("Daemon"));
         assertEquals("com.example.daemon", systemApps.get("Daemon"));
         assertFalse(systemApps.containsKey("Notes"));
         assertEquals(View.GONE, systemPage.requireView().findViewById(R.id.progress).getVisibility());
-        // The system list came last, so its snackbar is the one left showing.
         assertEquals(systemApps.size() + " System Apps", Pages.snackbar(systemPage.requireView()));
+
+        RecyclerView user = list(open(activity, 12), R.id.rv_apps_list);
+        loads.get(0).triggerActions();
+        Map<String, String> userApps = rows(user);
+        assertEquals("com.example.notes", userApps.get("Notes"));
+        assertFalse(userApps.containsKey("Daemon"));
 
         Pages.tapRow(user, new ArrayList<>(userApps.keySet()).indexOf("Notes"));
         assertEquals("com.example.notes", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
