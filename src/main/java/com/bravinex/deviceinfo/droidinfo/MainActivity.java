@@ -425,9 +425,10 @@ public class MainActivity extends BaseActivity {
 
   @Override
   public void onBackPressed() {
-    super.onBackPressed();
     if (drawerLayout.isDrawerOpen(Gravity.START)) {
       drawerLayout.closeDrawers();
+    } else {
+      super.onBackPressed();
     }
   }
 

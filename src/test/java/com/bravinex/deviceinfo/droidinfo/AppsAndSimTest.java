@@ -5,6 +5,7 @@ import static com.bravinex.deviceinfo.droidinfo.Pages.open;
 import static com.bravinex.deviceinfo.droidinfo.Pages.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,12 +113,17 @@ public class AppsAndSimTest {
     public void simPageAsksForPermissionThenListsTheReadySim() {
         MainActivity activity = Pages.start();
         Fragment page = open(activity, 6);
-        assertEquals(Manifest.permission.READ_PHONE_STATE,
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, request.requestedPermissions[0]);
+        // The prompt's closing resumes the page, which asks no more.
+        page.onResume();
+        assertSame(request, shadowOf(activity).getLastRequestedPermission());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // A second SIM, whose slot the telephony service refuses: SIM 1 is listed all the same.
         shadowOf((SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE))
-                .setActiveSubscriptionInfos(SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).buildSubscriptionInfo());
+                .setActiveSubscriptionInfos(SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).buildSubscriptionInfo(),
+                        SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).buildSubscriptionInfo());
         TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
         shadowOf(telephony).setSimOperatorName("Carrier");
@@ -135,6 +142,10 @@ public class AppsAndSimTest {
         assertEquals("Carrier", rows.get("Service provider name (SPN)"));
         assertEquals("LTE", rows.get("Network type"));
         assertEquals("63902", rows.get("Mobile country code + mobile network code (MCC+MNC)"));
+        // A later resume lists the SIMs again, in place of the earlier rows.
+        int count = list(page, R.id.rvSimData).getAdapter().getItemCount();
+        page.onResume();
+        assertEquals(count, list(page, R.id.rvSimData).getAdapter().getItemCount());
     }
 
     @Test

@@ -85,8 +85,17 @@ public class MainActivityTest {
         shadowOf(activity).clickMenuItem(R.id.nav_pro);
         assertEquals(STORE + "pro", shadowOf(activity).getNextStartedActivity().getDataString());
 
+        // With no app for links, rating does nothing.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        shadowOf(activity).clickMenuItem(R.id.nav_rate_us);
+
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         Pages.slideDrawer(activity);
         assertTrue(activity.drawerLayout.isDrawerOpen(Gravity.START));
+        // Back closes the open drawer and leaves the app open.
+        activity.onBackPressed();
+        Pages.slideDrawer(activity);
+        assertFalse(activity.drawerLayout.isDrawerOpen(Gravity.START));
+        assertFalse(activity.isFinishing());
     }
 }

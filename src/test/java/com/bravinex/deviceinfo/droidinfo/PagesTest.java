@@ -60,9 +60,13 @@ public class PagesTest {
 
     /** 4 GiB of RAM of which 1.5 GiB are free: 62 % in use. */
     static void setMemory(Context context) {
+        setMemory(context, 3L << 29);
+    }
+
+    static void setMemory(Context context, long availMem) {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         memoryInfo.totalMem = 4L << 30;
-        memoryInfo.availMem = 3L << 29;
+        memoryInfo.availMem = availMem;
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memoryInfo);
     }
 
@@ -94,6 +98,9 @@ public class PagesTest {
         // Level 35 has no name of its own in the page's list.
         assertEquals("Unknown version", text(page, R.id.tvVersionName));
         assertEquals("Released: -", text(page, R.id.tvReleaseDate));
+
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
+        assertEquals("Android 11 " + Build.VERSION.RELEASE, text(open(Pages.start(), 1).requireView(), R.id.tvVersionName));
     }
 
     @Test
@@ -134,13 +141,19 @@ public class PagesTest {
     @Test
     public void processorPageShowsCpuInfoAndRam() {
         setMemory(app);
-        Fragment page = open(Pages.start(), 3);
+        MainActivity activity = Pages.start();
+        Fragment page = open(activity, 3);
         // Every kernel's /proc/cpuinfo numbers its processors.
         assertTrue(rows(list(page, R.id.rv_cpu_feature_list)).containsKey("processor"));
         View view = page.requireView();
         assertEquals("System & Apps:  2.5 GB", text(view, R.id.tv_system_apps_memory));
         assertEquals("Available RAM:  1.5 GB", text(view, R.id.tv_available_ram));
         assertEquals("Total RAM:  4 GB", text(view, R.id.tv_total_ram_space));
+        assertEquals(62, ((ArcProgress) view.findViewById(R.id.arc_ram)).getProgress());
+        // Once the pager drops the page's view, its RAM refresh stops.
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        setMemory(app, 0);
+        Pages.idle();
         assertEquals(62, ((ArcProgress) view.findViewById(R.id.arc_ram)).getProgress());
     }
 
@@ -209,13 +222,19 @@ public class PagesTest {
         setMemory(app);
         // 262144 blocks of 4 KiB make 1 GiB, of which 65536 blocks are free.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 65536, 65536);
-        View page = open(Pages.start(), 8).requireView();
+        MainActivity activity = Pages.start();
+        Fragment storage = open(activity, 8);
+        View page = storage.requireView();
         assertEquals("Used\t2.5 GB", text(page, R.id.tv_used_memory));
         assertEquals(62, ((DonutProgress) page.findViewById(R.id.donut_ram_usage)).getProgress());
         assertEquals("Used\t768 MB", text(page, R.id.tv_used_intmemory));
         assertEquals("Free\t256 MB", text(page, R.id.tv_free_intmemory));
         assertEquals("Total\t1 GB", text(page, R.id.tv_total_intmemory));
         assertEquals(75, ((DonutProgress) page.findViewById(R.id.donut_internal_storage)).getProgress());
+        activity.getSupportFragmentManager().beginTransaction().detach(storage).commitNow();
+        setMemory(app, 0);
+        Pages.idle();
+        assertEquals(62, ((DonutProgress) page.findViewById(R.id.donut_ram_usage)).getProgress());
     }
 
     @Test

@@ -43,6 +43,8 @@ class CpuRamFragment : BaseFragment() {
     private var activityManager: ActivityManager? = null
     private var memoryInfo: ActivityManager.MemoryInfo? = null
     private var adView: AdView? = null
+    // Create the Handler object (on the main thread by default)
+    private val handler = Handler()
 
     private fun formatSize(size: Long): String {
 
@@ -91,6 +93,7 @@ class CpuRamFragment : BaseFragment() {
                     entries.add(FeatureInfo(key, value))
                 }
             }
+            scanner.close()
 
         } catch (e: Exception) {
             // The adapter is still set below with whatever was parsed before the failure, possibly
@@ -158,9 +161,7 @@ class CpuRamFragment : BaseFragment() {
             updateMemoryViews()
         }
 
-        // Create the Handler object (on the main thread by default)
-        val handler = Handler()
-        // Refresh the RAM usage arc every 500 ms
+        // Refresh the RAM usage arc every 500 ms, until onDestroyView
         val runnableCode = object : Runnable {
             override fun run() {
                 val totalRam = queryTotalMemory()
@@ -205,6 +206,7 @@ class CpuRamFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        handler.removeCallbacksAndMessages(null)
         clearCache()
     }
 

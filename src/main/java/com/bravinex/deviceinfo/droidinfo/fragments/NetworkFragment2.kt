@@ -128,8 +128,8 @@ class NetworkFragment2 : BaseFragment() {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        // Acts only when the fragment becomes hidden while still resumed.
-        if (!isVisibleToUser && isResumed) {
+        // Acts only when the fragment becomes visible while resumed.
+        if (isVisibleToUser && isResumed) {
             enableHomeButton()
         }
     }

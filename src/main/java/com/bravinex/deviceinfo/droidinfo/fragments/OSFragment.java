@@ -260,7 +260,7 @@ public class OSFragment extends BaseFragment {
 
             }
             case 30: {
-                versionName = resources.getString(R.string.android_10);
+                versionName = resources.getString(R.string.android_11);
                 tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
                 releaseDate = resources.getString(R.string.release_date) + "-";
                 tvReleaseDate.setText(releaseDate);

@@ -376,12 +376,12 @@ class PhoneFeaturesFragment : BaseFragment() {
     }
 
     /**
-     * The action bar is set up again only when the hint turns false while the fragment is resumed.
-     * A hint turning true does nothing here.
+     * The action bar is set up again only when the hint turns true while the fragment is resumed.
+     * A hint turning false does nothing here.
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (!isVisibleToUser && isResumed) setupActionBar()
+        if (isVisibleToUser && isResumed) setupActionBar()
     }
 
     /**

@@ -83,9 +83,9 @@ class SensorsFragment : BaseFragment() {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        // Runs only when the fragment stops being visible and is resumed; it restores the up button
+        // Runs only when the fragment becomes visible and is resumed; it restores the up button
         // and unlocks the drawer.
-        if (!isVisibleToUser && isResumed) {
+        if (isVisibleToUser && isResumed) {
             enableHomeButton()
             mActivity.setDrawerLocked(false)
         }

@@ -48,6 +48,7 @@ class StorageFragment : BaseFragment() {
 
     private var cache: HashMap<*, *>? = null
     private val decimalFormat = DecimalFormat("#")
+    private val handler = Handler()
 
 
     private fun formatSize(size: Long): String {
@@ -203,8 +204,7 @@ class StorageFragment : BaseFragment() {
 
         setupActionBar()
         // RAM is refreshed first with no delay, then every 1000 ms, while storage below is read
-        // only once.
-        val handler = Handler()
+        // only once. onDestroyView removes the refresh.
         // Inside the object expression `this` is the Runnable, so the fragment has to be named as
         // this@StorageFragment; the Runnable re-posts itself after each pass.
         handler.postDelayed(object : Runnable {
@@ -267,13 +267,14 @@ class StorageFragment : BaseFragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        handler.removeCallbacksAndMessages(null)
         clearCache()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         // isAdded keeps this from running when the fragment is not attached to an activity.
-        if (!isVisibleToUser && isAdded) {
+        if (isVisibleToUser && isAdded) {
             setupActionBar()
         }
     }

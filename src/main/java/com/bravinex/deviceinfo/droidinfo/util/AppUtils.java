@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.bravinex.deviceinfo.droidinfo.MainActivity;
@@ -124,7 +125,6 @@ public class AppUtils {
                     .command("mount")
                     .redirectErrorStream(true)
                     .start();
-            p.waitFor();
             InputStream is = p.getInputStream();
             byte[] buffer = new byte[1024];
             int read;
@@ -132,6 +132,7 @@ public class AppUtils {
                 cmdMount = cmdMount + new String(buffer, 0, read);
             }
             is.close();
+            p.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -225,10 +226,10 @@ public class AppUtils {
         String name = parts[0];
         String model = parts[1];
 
-        // Fonts are read through mainActivity rather than context, and Resources.getFont needs API
-        // 26.
-        final Typeface sansSerifLightTypeface = mainActivity.getResources().getFont(R.font.lato_light);
-        final Typeface roboto = mainActivity.getResources().getFont(R.font.lato_regular);
+        // Fonts are read through mainActivity rather than context; ResourcesCompat reads them below
+        // API 26 too.
+        final Typeface sansSerifLightTypeface = ResourcesCompat.getFont(mainActivity, R.font.lato_light);
+        final Typeface roboto = ResourcesCompat.getFont(mainActivity, R.font.lato_regular);
 
         final SpannableStringBuilder sb = new SpannableStringBuilder();
         SpannableString ss1 = new SpannableString(name + "\n\n ");
@@ -289,8 +290,8 @@ public class AppUtils {
     }
 
     public static int pxToDp(MainActivity activity, final int px) {
-        // Divides by xdpi over 160; e.g. 320 px at an xdpi of 320 gives 160.
-        return Math.round(px / (activity.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // Divides by densityDpi over 160; e.g. 320 px at a densityDpi of 320 gives 160.
+        return Math.round(px / ((float) activity.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public static void shareText(String text) {

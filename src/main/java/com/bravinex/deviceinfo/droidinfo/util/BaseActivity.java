@@ -26,7 +26,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void animateSlideOut() {
-        overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+        overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
 
     /**

@@ -35,7 +35,11 @@ public final class UrlUtils {
             try {
                 mActivity.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                mActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                try {
+                    mActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                } catch (ActivityNotFoundException noViewer) {
+                    noViewer.printStackTrace();
+                }
             }
 
         }
