@@ -7,14 +7,14 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.bravinex.deviceinfo.droidinfo.fragments.AppsFragment;
-import com.bravinex.deviceinfo.droidinfo.fragments.ApplicationsFragment;
 import com.bravinex.deviceinfo.droidinfo.fragments.BaseFragment;
 import com.bravinex.deviceinfo.droidinfo.fragments.BatteryFragment;
+import com.bravinex.deviceinfo.droidinfo.fragments.BluetoothFragment;
 import com.bravinex.deviceinfo.droidinfo.fragments.CameraFragment;
 import com.bravinex.deviceinfo.droidinfo.fragments.CpuRamFragment;
+import com.bravinex.deviceinfo.droidinfo.fragments.DisplayFragment;
 import com.bravinex.deviceinfo.droidinfo.fragments.HomeFragment;
 import com.bravinex.deviceinfo.droidinfo.fragments.NetworkFragment;
-import com.bravinex.deviceinfo.droidinfo.fragments.NetworkFragment2;
 import com.bravinex.deviceinfo.droidinfo.fragments.OSFragment;
 import com.bravinex.deviceinfo.droidinfo.fragments.PhoneFeaturesFragment;
 import com.bravinex.deviceinfo.droidinfo.fragments.SensorsFragment;
@@ -70,7 +70,7 @@ public final class TabsPagerAdapter extends FragmentPagerAdapter {
             case 4:
                 return new BatteryFragment();
             case 5:
-                return new NetworkFragment2();
+                return new NetworkFragment();
             case 6:
                 return new SimFragment();
             case 7:
@@ -79,10 +79,10 @@ public final class TabsPagerAdapter extends FragmentPagerAdapter {
                 Object storageFragment = new StorageFragment();
                 return (Fragment) storageFragment;
             case 9:
-                Object networkFragment = new NetworkFragment();
-                return (Fragment) networkFragment;
+                Object bluetoothFragment = new BluetoothFragment();
+                return (Fragment) bluetoothFragment;
             case 10:
-                return new ApplicationsFragment();
+                return new DisplayFragment();
             case 11:
                 return new PhoneFeaturesFragment();
             case 12:

@@ -6,7 +6,7 @@ import com.bravinex.deviceinfo.droidinfo.model.FeatureInfo
 /**
  * The display page: figures from the default display's metrics.
  */
-class ApplicationsFragment : FeatureListFragment() {
+class DisplayFragment : FeatureListFragment() {
 
     override fun readFeatures(): ArrayList<FeatureInfo> {
         val display = mActivity.windowManager.defaultDisplay
