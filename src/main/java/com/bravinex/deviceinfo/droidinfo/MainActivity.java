@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity {
     viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
     tabLayout.setupWithViewPager(viewPager);
 
-    ViewPager.OnPageChangeListener myOnPageChangeListener = new ViewPager.OnPageChangeListener() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       }
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity {
       }
     };
 
-    viewPager.addOnPageChangeListener(myOnPageChangeListener);
+    viewPager.addOnPageChangeListener(pageChangeListener);
   }
 
   /**

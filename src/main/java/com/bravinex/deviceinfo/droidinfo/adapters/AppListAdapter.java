@@ -30,7 +30,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Ap
     private ArrayList<AppInfo> apps;
     private MainActivity mainActivity;
 
-    public AppListAdapter(Integer num, ArrayList<AppInfo> appsList, MainActivity activity) {
+    public AppListAdapter(Integer mode, ArrayList<AppInfo> appsList, MainActivity activity) {
         this.apps = appsList;
         this.mainActivity = activity;
     }

@@ -30,11 +30,11 @@ public final class TabsPagerAdapter extends FragmentPagerAdapter {
 
     private String[] tabTitles;
 
-    public TabsPagerAdapter(FragmentManager fragmentManager, Bundle mBundle) {
+    public TabsPagerAdapter(FragmentManager fragmentManager, Bundle args) {
         // behavior 1: only the current fragment is resumed
         super(fragmentManager, 1);
-        // mBundle must be non-null. If the key is missing, the pager shows zero pages.
-        this.tabTitles = mBundle.getStringArray("key_tabs");
+        // args must be non-null. If the key is missing, the pager shows zero pages.
+        this.tabTitles = args.getStringArray("key_tabs");
     }
 
     @Override

@@ -118,19 +118,19 @@ class AppsFragment : BaseFragment() {
                 view,
                 message,
                 Snackbar.LENGTH_LONG)
-        val textView = snack.view
-        val snackBarLayout = snack.view.findViewById<View>(R.id.snackbar_text) as TextView
+        val snackbarView = snack.view
+        val textView = snack.view.findViewById<View>(R.id.snackbar_text) as TextView
 
         // textAlignment exists only from API 17. Older versions fall back to gravity.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            snackBarLayout.textAlignment = TextView.TEXT_ALIGNMENT_CENTER
+            textView.textAlignment = TextView.TEXT_ALIGNMENT_CENTER
         } else {
-            snackBarLayout.gravity = Gravity.CENTER_HORIZONTAL
+            textView.gravity = Gravity.CENTER_HORIZONTAL
         }
 
-        snackBarLayout.gravity = Gravity.CENTER_HORIZONTAL
-        snackBarLayout.setTextColor(Color.WHITE)
-        textView?.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.app_snackbar_color))
+        textView.gravity = Gravity.CENTER_HORIZONTAL
+        textView.setTextColor(Color.WHITE)
+        snackbarView?.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.app_snackbar_color))
         snack.show()
     }
 

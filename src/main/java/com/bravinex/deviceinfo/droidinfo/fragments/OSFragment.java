@@ -85,7 +85,7 @@ public class OSFragment extends BaseFragment {
         final String fingerprint = Build.FINGERPRINT + "";
         // The name of the VERSION_CODES constant whose value is SDK_INT.
         final String sdkName = versionCodeName(Build.VERSION.SDK_INT);
-        final String releaseDater = "-";
+        final String unknownReleaseDate = "-";
         // Reads the resources field, which is assigned only in BaseFragment.onCreate. If this method
         // runs before that, getString throws NullPointerException.
         final String unknownVersion = resources.getString(R.string.unknown_version);
@@ -268,11 +268,11 @@ public class OSFragment extends BaseFragment {
 
             }
             // versionName here is the unknown-version text on its own, with no RELEASE appended,
-            // and releaseDater supplies "-" as the date.
+            // and unknownReleaseDate supplies "-" as the date.
             default: {
                 versionName = unknownVersion;
                 tvVersionName.setText(versionName);
-                releaseDate = resources.getString(R.string.release_date) + releaseDater;
+                releaseDate = resources.getString(R.string.release_date) + unknownReleaseDate;
                 tvReleaseDate.setText(releaseDate);
                 break;
             }

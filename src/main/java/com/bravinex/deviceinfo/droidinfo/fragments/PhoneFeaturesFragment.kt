@@ -314,11 +314,11 @@ class PhoneFeaturesFragment : BaseFragment() {
     ): View {
         // Wrapping the activity in FeaturesTheme and cloning the inflater styles only this layout.
         // The activity's own theme is left as it is.
-        val inflateTheme = ContextThemeWrapper(activity, R.style.FeaturesTheme)
-        val cloneInflaterTheme = inflater.cloneInContext(inflateTheme)
+        val contextThemeWrapper = ContextThemeWrapper(activity, R.style.FeaturesTheme)
+        val localInflater = inflater.cloneInContext(contextThemeWrapper)
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself. Attaching it here as well would add it twice.
-        val view = cloneInflaterTheme.inflate(R.layout.fragment_phone_features, container, false)
+        val view = localInflater.inflate(R.layout.fragment_phone_features, container, false)
 
         // Let the window draw the system bar backgrounds
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

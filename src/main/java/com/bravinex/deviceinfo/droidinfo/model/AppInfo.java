@@ -16,17 +16,16 @@ public final class AppInfo {
     private String packageName;
 
     /**
-     * The parameter names differ from the field names; the quoted strings after each argument are
-     * labels, not stored values.
+     * The quoted strings after each argument are labels for the null checks, not stored values.
      */
-    public AppInfo(int appId,Drawable logo, String lable,String packgeName) {
+    public AppInfo(int appId,Drawable logo, String label,String packageName) {
         Intrinsics.checkNotNullParameter(logo, "appLogo");
-        Intrinsics.checkNotNullParameter(lable, "appLable");
-        Intrinsics.checkNotNullParameter(packgeName, "packageName");
+        Intrinsics.checkNotNullParameter(label, "appLable");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         this.appId = appId;
         this.logo = logo;
-        this.label = lable;
-        this.packageName =packgeName;
+        this.label = label;
+        this.packageName =packageName;
     }
 
     public final String getLabel() {

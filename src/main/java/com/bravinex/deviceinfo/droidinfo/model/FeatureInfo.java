@@ -10,10 +10,10 @@ public final class FeatureInfo {
     private String label;
     private String value;
 
-    public FeatureInfo(String lable, String value) {
-        Intrinsics.checkNotNullParameter(lable, "featureLable");
+    public FeatureInfo(String label, String value) {
+        Intrinsics.checkNotNullParameter(label, "featureLable");
         Intrinsics.checkNotNullParameter(value, "featureValue");
-        this.label = lable;
+        this.label = label;
         this.value = value;
     }
 

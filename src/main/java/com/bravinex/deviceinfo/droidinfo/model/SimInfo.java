@@ -11,10 +11,10 @@ public final class SimInfo {
      */
     private String data;
 
-    public SimInfo(String lable, String data) {
-        Intrinsics.checkNotNullParameter(lable, "simLable");
+    public SimInfo(String label, String data) {
+        Intrinsics.checkNotNullParameter(label, "simLable");
         Intrinsics.checkNotNullParameter(data, "simData");
-        this.label = lable;
+        this.label = label;
         this.data = data;
     }
 

@@ -90,19 +90,19 @@ public class AppUtils {
         return (int) ((value * 100) / total);
     }
 
-    public static Bitmap drawableToBitmap(Context context, Drawable drawble) {
+    public static Bitmap drawableToBitmap(Context context, Drawable drawable) {
 
         Bitmap bitmap;
         if (Build.VERSION.SDK_INT < 21) {
-            drawble = DrawableCompat.wrap(drawble).mutate();
+            drawable = DrawableCompat.wrap(drawable).mutate();
         }
         // The bitmap takes the drawable's intrinsic size; createBitmap throws when a drawable
         // reports 0 or -1, as plain color drawables do.
-        bitmap = Bitmap.createBitmap(drawble.getIntrinsicWidth(), drawble.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // Bounds must be set before draw, or the drawable draws at whatever bounds it already had.
-        drawble.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-        drawble.draw(canvas);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
 
         return bitmap;
     }
@@ -228,15 +228,15 @@ public class AppUtils {
 
         // Fonts are read through mainActivity rather than context; ResourcesCompat reads them below
         // API 26 too.
-        final Typeface sansSerifLightTypeface = ResourcesCompat.getFont(mainActivity, R.font.lato_light);
-        final Typeface roboto = ResourcesCompat.getFont(mainActivity, R.font.lato_regular);
+        final Typeface latoLight = ResourcesCompat.getFont(mainActivity, R.font.lato_light);
+        final Typeface latoRegular = ResourcesCompat.getFont(mainActivity, R.font.lato_regular);
 
         final SpannableStringBuilder sb = new SpannableStringBuilder();
         SpannableString ss1 = new SpannableString(name + "\n\n ");
-        ss1.setSpan(new CustomTypefaceSpan("", sansSerifLightTypeface), 0, ss1.length(), 0);
+        ss1.setSpan(new CustomTypefaceSpan("", latoLight), 0, ss1.length(), 0);
         sb.append(ss1);
         SpannableString ss2 = new SpannableString(model);
-        ss2.setSpan(new CustomTypefaceSpan("", roboto), 0, model.length(), 0);
+        ss2.setSpan(new CustomTypefaceSpan("", latoRegular), 0, model.length(), 0);
         sb.append(ss2);
 
         return sb;

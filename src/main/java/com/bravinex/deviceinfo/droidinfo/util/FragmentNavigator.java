@@ -24,7 +24,7 @@ public class FragmentNavigator {
     private void performTransaction(Fragment openFragment,
                                     Fragment parent,
                                     int container,
-                                    boolean mAddToBackStack,
+                                    boolean addToBackStack,
                                     boolean isNeedToReplaceFragment,
                                     boolean isNeedAnim,
                                     boolean multipleOpenRequest) {
@@ -62,7 +62,7 @@ public class FragmentNavigator {
             ft.hide(topFragment);
         }
 
-        if (mAddToBackStack) {
+        if (addToBackStack) {
             ft.addToBackStack(openFragment.getClass().getCanonicalName());
         }
 
