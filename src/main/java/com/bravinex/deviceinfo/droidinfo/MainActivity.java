@@ -417,7 +417,7 @@ public class MainActivity extends BaseActivity {
     // This call takes the resource id directly.
     drawerLayout.setStatusBarBackground(colorId);
     // Window bar colors exist only from API 21. Older devices keep their default bars.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       MainActivity.this.getWindow().setNavigationBarColor(ContextCompat.getColor(this, colorId));
       MainActivity.this.getWindow().setStatusBarColor(ContextCompat.getColor(this, colorId));
     }
@@ -460,7 +460,7 @@ public class MainActivity extends BaseActivity {
 
     // The drawer set the status bar color above. This covers the navigation bar on API 21 and
     // later.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       MainActivity.this.getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
     }
 

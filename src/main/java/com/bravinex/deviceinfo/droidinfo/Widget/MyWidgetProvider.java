@@ -33,8 +33,8 @@ public final class MyWidgetProvider extends AppWidgetProvider {
         if (appWidgetIds != null) {
             if (appWidgetIds.length == 0 ? false : true) {
                 Intent intent = new Intent(context != null ? context.getApplicationContext() : null, AppWidgetService.class);
-                intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
-                intent.putExtra("appWidgetIds", appWidgetIds);
+                intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+                intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
                 if (context != null) {
                     // Stopping first means a running service is started again and receives the
                     // current ID list.

@@ -93,8 +93,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Ap
                     if (launchIntentForPackage != null) {
                         ContextCompat.startActivity(AppListAdapter.this.getMainActivity(), launchIntentForPackage, null);
                     } else {
-                        // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(AppListAdapter.this.getMainActivity().getApplicationContext(), "Unable to open this app", 0).show();
+                        Toast.makeText(AppListAdapter.this.getMainActivity().getApplicationContext(), "Unable to open this app", Toast.LENGTH_SHORT).show();
                     }
                 }
             });

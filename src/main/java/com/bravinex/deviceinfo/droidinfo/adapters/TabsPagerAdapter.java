@@ -31,8 +31,7 @@ public final class TabsPagerAdapter extends FragmentPagerAdapter {
     private String[] tabTitles;
 
     public TabsPagerAdapter(FragmentManager fragmentManager, Bundle args) {
-        // behavior 1: only the current fragment is resumed
-        super(fragmentManager, 1);
+        super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         // args must be non-null. If the key is missing, the pager shows zero pages.
         this.tabTitles = args.getStringArray("key_tabs");
     }

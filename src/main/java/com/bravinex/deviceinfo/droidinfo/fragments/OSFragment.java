@@ -106,7 +106,7 @@ public class OSFragment extends BaseFragment {
             // Each case shows a name resource, a space and RELEASE, then the release_date resource
             // followed by a fixed date literal. For example, level 28 shows the pie string, a
             // space and RELEASE.
-            case 11: {
+            case Build.VERSION_CODES.HONEYCOMB: {
                 versionName = resources.getString(R.string.honeycomb);
                 tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
                 releaseDate = resources.getString(R.string.release_date) + "February 22, 2011";
@@ -114,7 +114,7 @@ public class OSFragment extends BaseFragment {
                 break;
             }
 
-            case 12: {
+            case Build.VERSION_CODES.HONEYCOMB_MR1: {
                 versionName = resources.getString(R.string.honeycomb);
                 tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
                 releaseDate = resources.getString(R.string.release_date) + "May 10, 2011";
@@ -122,7 +122,7 @@ public class OSFragment extends BaseFragment {
                 break;
             }
 
-            case 13: {
+            case Build.VERSION_CODES.HONEYCOMB_MR2: {
                 versionName = resources.getString(R.string.honeycomb);
                 tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
                 releaseDate = resources.getString(R.string.release_date) + "July 15, 2011";
@@ -130,7 +130,7 @@ public class OSFragment extends BaseFragment {
                 break;
             }
 
-            case 14: {
+            case Build.VERSION_CODES.ICE_CREAM_SANDWICH: {
                 versionName = resources.getString(R.string.ics);
                 tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
                 releaseDate = resources.getString(R.string.release_date) + "October 18, 2011";
@@ -139,14 +139,14 @@ public class OSFragment extends BaseFragment {
             }
             // Levels that share a name also repeat the same date text, so editing one case may
             // mean editing its neighbours too.
-            case 15: {
+            case Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1: {
                 versionName = resources.getString(R.string.ics);
                 tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
                 releaseDate = resources.getString(R.string.release_date) + "October 18, 2011";
                 tvReleaseDate.setText(releaseDate);
                 break;
             }
-            case 16: {
+            case Build.VERSION_CODES.JELLY_BEAN: {
                 versionName = resources.getString(R.string.jellybean);
                 tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
                 releaseDate = resources.getString(R.string.release_date) + "July 9, 2012";
@@ -154,7 +154,7 @@ public class OSFragment extends BaseFragment {
                 break;
             }
 
-            case 17: {
+            case Build.VERSION_CODES.JELLY_BEAN_MR1: {
                 versionName = resources.getString(R.string.jellybean);
                 tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
                 releaseDate = resources.getString(R.string.release_date) + "July 9, 2012";
@@ -162,7 +162,7 @@ public class OSFragment extends BaseFragment {
                 break;
             }
 
-            case 18: {
+            case Build.VERSION_CODES.JELLY_BEAN_MR2: {
                 versionName = resources.getString(R.string.jellybean);
                 tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
                 releaseDate = resources.getString(R.string.release_date) + "July 9, 2012";
@@ -170,7 +170,7 @@ public class OSFragment extends BaseFragment {
                 break;
             }
 
-            case 19: {
+            case Build.VERSION_CODES.KITKAT: {
                 versionName = resources.getString(R.string.kitkat);
                 tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
                 releaseDate = resources.getString(R.string.release_date) + "October 31, 2013";
@@ -178,7 +178,7 @@ public class OSFragment extends BaseFragment {
                 break;
             }
 
-            case 20: {
+            case Build.VERSION_CODES.KITKAT_WATCH: {
                 versionName = resources.getString(R.string.kitkat);
                 tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
                 releaseDate = resources.getString(R.string.release_date) + "October 31, 2013";
@@ -186,7 +186,7 @@ public class OSFragment extends BaseFragment {
                 break;
             }
 
-            case 21: {
+            case Build.VERSION_CODES.LOLLIPOP: {
                 versionName = resources.getString(R.string.lollipop);
                 tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
                 releaseDate = resources.getString(R.string.release_date) + "November 12, 2014";
@@ -194,7 +194,7 @@ public class OSFragment extends BaseFragment {
                 break;
             }
 
-            case 22: {
+            case Build.VERSION_CODES.LOLLIPOP_MR1: {
                 versionName = resources.getString(R.string.lollipop);
                 tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
                 releaseDate = resources.getString(R.string.release_date) + "November 12, 2014";
@@ -202,7 +202,7 @@ public class OSFragment extends BaseFragment {
                 break;
             }
 
-            case 23: {
+            case Build.VERSION_CODES.M: {
                 versionName = resources.getString(R.string.marshmallow);
                 tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
                 releaseDate = resources.getString(R.string.release_date) + "October 5, 2015";
@@ -210,7 +210,7 @@ public class OSFragment extends BaseFragment {
                 break;
             }
 
-            case 24: {
+            case Build.VERSION_CODES.N: {
                 versionName = resources.getString(R.string.nougat);
                 tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
                 releaseDate = resources.getString(R.string.release_date) + "August 22, 2016";
@@ -218,7 +218,7 @@ public class OSFragment extends BaseFragment {
                 break;
             }
 
-            case 25: {
+            case Build.VERSION_CODES.N_MR1: {
                 versionName = resources.getString(R.string.nougat);
                 tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
                 releaseDate = resources.getString(R.string.release_date) + "August 22, 2016";
@@ -226,7 +226,7 @@ public class OSFragment extends BaseFragment {
                 break;
             }
 
-            case 26: {
+            case Build.VERSION_CODES.O: {
                 versionName = resources.getString(R.string.oreo);
                 tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
                 releaseDate = resources.getString(R.string.release_date) + "August 21, 2017";
@@ -234,7 +234,7 @@ public class OSFragment extends BaseFragment {
                 break;
             }
 
-            case 27: {
+            case Build.VERSION_CODES.O_MR1: {
                 versionName = resources.getString(R.string.oreo);
                 tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
                 releaseDate = resources.getString(R.string.release_date) + "August 21, 2017";
@@ -243,7 +243,7 @@ public class OSFragment extends BaseFragment {
 
             }
 
-            case 28: {
+            case Build.VERSION_CODES.P: {
                 versionName = resources.getString(R.string.pie);
                 tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
                 releaseDate = resources.getString(R.string.release_date) + "August 6, 2018";
@@ -251,7 +251,7 @@ public class OSFragment extends BaseFragment {
                 break;
             }
 
-            case 29: {
+            case Build.VERSION_CODES.Q: {
                 versionName = resources.getString(R.string.android_10);
                 tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
                 releaseDate = resources.getString(R.string.release_date) + "September 3, 2019";
@@ -259,7 +259,7 @@ public class OSFragment extends BaseFragment {
                 break;
 
             }
-            case 30: {
+            case Build.VERSION_CODES.R: {
                 versionName = resources.getString(R.string.android_11);
                 tvVersionName.setText(versionName + " " + Build.VERSION.RELEASE);
                 releaseDate = resources.getString(R.string.release_date) + "-";

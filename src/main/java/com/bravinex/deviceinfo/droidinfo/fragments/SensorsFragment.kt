@@ -110,7 +110,7 @@ class SensorsFragment : BaseFragment() {
 
         val view: View = localInflater.inflate(R.layout.fragment_sensors_categories, container, false)
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The flag goes on the host activity's window, so it stays after this fragment leaves;
             // nothing here clears it.
             val window = getActivity()!!.getWindow()

@@ -232,7 +232,7 @@ class StorageFragment : BaseFragment() {
         val rootView = localInflater.inflate(R.layout.fragment_storage, container, false)
 
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS exists from API 21, so older versions skip it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val window: Window = activity!!.window
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         }

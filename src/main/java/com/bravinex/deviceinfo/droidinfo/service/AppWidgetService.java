@@ -42,7 +42,7 @@ public class AppWidgetService extends Service {
                 .setContentTitle(getString(R.string.app_name))
                 .build());
 
-        int[] appWidgetIds = intent != null ? intent.getIntArrayExtra("appWidgetIds") : null;
+        int[] appWidgetIds = intent != null ? intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS) : null;
         if (appWidgetIds != null) {
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);

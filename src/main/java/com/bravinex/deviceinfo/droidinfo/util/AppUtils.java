@@ -93,7 +93,7 @@ public class AppUtils {
     public static Bitmap drawableToBitmap(Context context, Drawable drawable) {
 
         Bitmap bitmap;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             drawable = DrawableCompat.wrap(drawable).mutate();
         }
         // The bitmap takes the drawable's intrinsic size; createBitmap throws when a drawable

@@ -43,7 +43,7 @@ public class CustomTypefaceSpan extends TypefaceSpan {
     private static void applyTypeface(Paint paint, Typeface tf) {
         final Typeface oldTf = paint.getTypeface();
         // A null current typeface counts as plain style.
-        final int oldStyle = oldTf == null ? 0 : oldTf.getStyle();
+        final int oldStyle = oldTf == null ? Typeface.NORMAL : oldTf.getStyle();
         // Style bits the old paint wanted but tf lacks are faked. Example: old BOLD_ITALIC (3)
         // with a plain tf (0) gives 3, so fake bold and skew are both set.
         final int fakeStyle = oldStyle & ~tf.getStyle();
