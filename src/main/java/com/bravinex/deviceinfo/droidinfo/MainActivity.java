@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity {
    * Must run before anything calls applyTabTheme, which uses actionBar without a null check.
    */
   private void setupToolbar() {
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     actionBar = getSupportActionBar();
     if (actionBar != null) {
@@ -228,7 +228,6 @@ public class MainActivity extends BaseActivity {
           try {
             // Example: a layout 1080 px wide at slide offset 0.5 gives 540.
             float moveFactor = (drawerLayout.getWidth() * slideOffset);
-            findViewById(R.id.navigationView).getWidth();
             TranslateAnimation anim = new TranslateAnimation(0, moveFactor, 0, 0);
             anim.setDuration(0);
             anim.setFillAfter(true);
@@ -274,10 +273,10 @@ public class MainActivity extends BaseActivity {
 
     View view = navigationView.getHeaderView(0);
 
-    TextView deviceName = (TextView) view.findViewById(R.id.tv_device_name);
-    TextView modelNumber = (TextView) view.findViewById(R.id.tv_model_number);
+    TextView deviceName = view.findViewById(R.id.tv_device_name);
+    TextView modelNumber = view.findViewById(R.id.tv_model_number);
 
-    LinearLayout headerLayout = (LinearLayout) view.findViewById(R.id.ll_nav_header_parent);
+    LinearLayout headerLayout = view.findViewById(R.id.ll_nav_header_parent);
     // The header background must be an AnimationDrawable, otherwise this cast throws.
     headerAnimation = (AnimationDrawable) headerLayout.getBackground();
     // Cross-fades between frames take 10 s in and 5 s out.
@@ -287,8 +286,8 @@ public class MainActivity extends BaseActivity {
 
     setupDrawerListener();
 
-    deviceName.setText("".concat(Build.BRAND));
-    modelNumber.setText("".concat(Build.MODEL));
+    deviceName.setText(Build.BRAND);
+    modelNumber.setText(Build.MODEL);
 
     navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
       // This method will trigger on item Click of navigation menu
@@ -418,8 +417,8 @@ public class MainActivity extends BaseActivity {
     drawerLayout.setStatusBarBackground(colorId);
     // Window bar colors exist only from API 21. Older devices keep their default bars.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      MainActivity.this.getWindow().setNavigationBarColor(ContextCompat.getColor(this, colorId));
-      MainActivity.this.getWindow().setStatusBarColor(ContextCompat.getColor(this, colorId));
+      getWindow().setNavigationBarColor(ContextCompat.getColor(this, colorId));
+      getWindow().setStatusBarColor(ContextCompat.getColor(this, colorId));
     }
   }
 
@@ -461,7 +460,7 @@ public class MainActivity extends BaseActivity {
     // The drawer set the status bar color above. This covers the navigation bar on API 21 and
     // later.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      MainActivity.this.getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
+      getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
     }
 
     AppRate rateMonitor = AppRate.with(this);

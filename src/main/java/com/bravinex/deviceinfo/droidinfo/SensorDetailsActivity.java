@@ -3,7 +3,6 @@ package com.bravinex.deviceinfo.droidinfo;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
@@ -55,8 +54,7 @@ public final class SensorDetailsActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     this.setContentView(R.layout.activity_base);
-    View toolbarView = this.findViewById(R.id.toolbar);
-    toolbar = (Toolbar) toolbarView;
+    toolbar = this.findViewById(R.id.toolbar);
     // The extras must be read before the fragment is built from them.
     this.readIntentExtras();
     FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();

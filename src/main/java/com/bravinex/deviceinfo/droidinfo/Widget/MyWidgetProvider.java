@@ -31,7 +31,7 @@ public final class MyWidgetProvider extends AppWidgetProvider {
         }
         RemoteViews remoteViews = new RemoteViews(context != null ? context.getPackageName() : null, R.layout.widget_layout);
         if (appWidgetIds != null) {
-            if (appWidgetIds.length == 0 ? false : true) {
+            if (appWidgetIds.length != 0) {
                 Intent intent = new Intent(context != null ? context.getApplicationContext() : null, AppWidgetService.class);
                 intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
                 intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);

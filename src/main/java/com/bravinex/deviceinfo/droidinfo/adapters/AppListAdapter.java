@@ -46,9 +46,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Ap
 
     @Override
     public void onBindViewHolder(AppViewHolder holder, int position) {
-        ArrayList<AppInfo> appsList = this.apps;
-        Object item = appsList.get(position);
-        holder.bind((AppInfo) item);
+        holder.bind(this.apps.get(position));
     }
 
     @Override
@@ -71,9 +69,9 @@ public final class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Ap
          * row's app. Views missing from the layout are skipped rather than failing.
          */
         public final void bind(AppInfo appInfo) {
-            ImageView imageView = (ImageView) this.itemView.findViewById(R.id.iv_app_icon);
-            TextView textView = (TextView) this.itemView.findViewById(R.id.tv_app_name);
-            TextView textView2 = (TextView) this.itemView.findViewById(R.id.tv_app_package_name);
+            ImageView imageView = this.itemView.findViewById(R.id.iv_app_icon);
+            TextView textView = this.itemView.findViewById(R.id.tv_app_name);
+            TextView textView2 = this.itemView.findViewById(R.id.tv_app_package_name);
             if (textView != null) {
                 textView.setText(appInfo.getLabel());
             }

@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.bravinex.deviceinfo.droidinfo.fragments.AppsFragment;
-import com.bravinex.deviceinfo.droidinfo.fragments.BaseFragment;
 import com.bravinex.deviceinfo.droidinfo.fragments.BatteryFragment;
 import com.bravinex.deviceinfo.droidinfo.fragments.BluetoothFragment;
 import com.bravinex.deviceinfo.droidinfo.fragments.CameraFragment;
@@ -43,9 +42,8 @@ public final class TabsPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        String[] titles = this.tabTitles;
         // The position must be below the array length, or the array access throws.
-        return titles != null ? titles[position] : "";
+        return this.tabTitles != null ? this.tabTitles[position] : "";
     }
 
     @Override
@@ -53,13 +51,11 @@ public final class TabsPagerAdapter extends FragmentPagerAdapter {
         // This is checked before the switch and is reachable only when at least 20 titles are
         // supplied.
         if (position == 19) {
-            BaseFragment homeFragment = HomeFragment.getInstance(7);
-            return homeFragment;
+            return HomeFragment.getInstance(7);
         }
         switch (position) {
             case 0:
-                BaseFragment homeFragment = HomeFragment.getInstance(0);
-                return homeFragment;
+                return HomeFragment.getInstance(0);
             case 1:
                 return new OSFragment();
             case 2:
@@ -75,11 +71,9 @@ public final class TabsPagerAdapter extends FragmentPagerAdapter {
             case 7:
                 return new CameraFragment();
             case 8:
-                Object storageFragment = new StorageFragment();
-                return (Fragment) storageFragment;
+                return new StorageFragment();
             case 9:
-                Object bluetoothFragment = new BluetoothFragment();
-                return (Fragment) bluetoothFragment;
+                return new BluetoothFragment();
             case 10:
                 return new DisplayFragment();
             case 11:

@@ -116,10 +116,9 @@ class CpuRamFragment : BaseFragment() {
         val availableMem = memoryInfo?.availMem
         val totalRam = memoryInfo?.totalMem
         var usedApps: Long? = null
-        val totalSpace = totalRam
 
-        if (availableMem != null && totalSpace != null) {
-            usedApps = totalSpace - availableMem
+        if (availableMem != null && totalRam != null) {
+            usedApps = totalRam - availableMem
         }
 
         systemAppsMemoryText?.text = mResources.getString(R.string.system_and_apps) + ":  " + formatSize(usedApps!!)

@@ -90,12 +90,12 @@ public class OSFragment extends BaseFragment {
         // runs before that, getString throws NullPointerException.
         final String unknownVersion = resources.getString(R.string.unknown_version);
 
-        tvApiLevel.setText("" + apiLevel);
-        tvVersion.setText("" + version);
-        tvBuildId.setText("" + buildId);
-        tvBuildTime.setText("" + buildTime);
-        tvFingerprint.setText("" + fingerprint);
-        tvSdkName.setText("" + sdkName);
+        tvApiLevel.setText(apiLevel);
+        tvVersion.setText(version);
+        tvBuildId.setText(buildId);
+        tvBuildTime.setText(buildTime);
+        tvFingerprint.setText(fingerprint);
+        tvSdkName.setText(sdkName);
 
         String versionName;
         String releaseDate;

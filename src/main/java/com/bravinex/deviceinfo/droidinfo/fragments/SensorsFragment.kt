@@ -59,7 +59,7 @@ class SensorsFragment : BaseFragment() {
     private fun enableHomeButton() {
         val ab = mActivity.getSupportActionBar()
         if (ab != null) {
-            ab?.setDisplayHomeAsUpEnabled(true)
+            ab.setDisplayHomeAsUpEnabled(true)
         }
     }
 

@@ -8,22 +8,17 @@ import android.os.Build;
 
 import com.bravinex.deviceinfo.droidinfo.MainActivity;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class UrlUtils {
     /**
-     * One shared launcher; the synthetic constructor ignores its argument, so null is accepted.
+     * One shared launcher.
      */
-    public static final UrlLauncher Companion = new UrlLauncher(null);
+    public static final UrlLauncher Companion = new UrlLauncher();
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static final class UrlLauncher {
     	private UrlLauncher() {
-        }
-
-        public /* synthetic */ UrlLauncher(DefaultConstructorMarker marker) {
-            this();
         }
 
         public final void openUrl(MainActivity mActivity, String url) {
